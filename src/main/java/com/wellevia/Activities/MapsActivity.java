@@ -94,6 +94,7 @@ public class MapsActivity extends Activity implements
             @Override
             public void onLocationChanged(Location location) {
                 Common.MyLocation = location;
+                Common.sendMyLocation(location);
                 // center the camera only on the first location fix
                 if (flag) {
                     moveToCurrentLocation();
@@ -202,7 +203,7 @@ public class MapsActivity extends Activity implements
         }
     }
 
-    private void buildAlertMessageNoGps() {
+    public void buildAlertMessageNoGps() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Your GPS seems to be disabled, do you want to enable it?")
                 .setCancelable(false)

@@ -1,0 +1,5 @@
+package com.wellevia.Classes;
+
+public interface SwipeControllerActions {
+    void onRightClicked(int position);
+}

@@ -1,0 +1,5 @@
+package com.wellevia.Interfaces;
+
+public interface CallbackResponseListener {
+    void friendLocationReceived();
+}

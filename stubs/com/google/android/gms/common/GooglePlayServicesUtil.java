@@ -1,0 +1,10 @@
+// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class CameraUpdate {
+    final LatLng target;
+
+    CameraUpdate(LatLng target) {
+        this.target = target;
+    }
+}

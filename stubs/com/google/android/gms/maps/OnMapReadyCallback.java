@@ -1,0 +1,6 @@
+// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
