@@ -1,6 +1,5 @@
-# Stand-in for the push service's send address (GCM/FCM can't be reached here): takes each post of
-# {"to": id, "data": message} on loopback, writes it to its log and answers with a result that counts it.
-# Usage: python3 stubs/push_server.py [port, 8089] [log, target/push.log]
+# Stand-in for the push service's send address (GCM/FCM can't be reached here): logs each post
+# of {"to": id, "data": message} and answers with a result that counts it. Args: [port] [log file]
 import http.server, json, sys
 
 port = int(sys.argv[1]) if len(sys.argv) > 1 else 8089

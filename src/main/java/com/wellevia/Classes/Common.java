@@ -11,8 +11,6 @@ import android.location.LocationManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -57,12 +55,13 @@ public class Common extends Application {
         userInfoPrefs = getSharedPreferences("userInfoPrefs", MODE_PRIVATE);
         userName = userInfoPrefs.getString("mUserName", "");
         phoneNumber = userInfoPrefs.getString("mPhoneNumber", "");
+        getRegistrationId(this);
         followersList = loadFriends("followers");
         friendsLocations = loadFriends("friendsLocations");
     }
 
     public static String getRegistrationId(Context context) {
-        FCM_ID = context.getSharedPreferences("userInfoPrefs", MODE_PRIVATE).getString("FCM_ID", "");
+        FCM_ID = userInfoPrefs.getString("FCM_ID", "");
         return FCM_ID;
     }
 
@@ -112,14 +111,12 @@ public class Common extends Application {
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json");
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(new JSONObject().put("to", to).put("data", message).toString().getBytes(StandardCharsets.UTF_8));
                 }
-                Log.d("Common", "push sent: " + connection.getResponseCode());
-                connection.disconnect();
+                connection.getResponseCode();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,9 +139,7 @@ public class Common extends Application {
     }
 
     public static Bitmap createDrawableFromView(Context context, View view) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

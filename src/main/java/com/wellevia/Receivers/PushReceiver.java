@@ -24,10 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
             Friend friend = null;
             for (Friend f : Common.friendsLocations)
                 if (f.phone.equals(phone)) friend = f;
-            if (friend == null) {
-                friend = new Friend(data.getString("name"), phone, data.getString("fcm"));
-                Common.friendsLocations.add(friend);
-            }
+            if (friend == null) Common.friendsLocations.add(friend = new Friend(null, phone, null));
             friend.name = data.getString("name");
             friend.fcm = data.getString("fcm");
             friend.lat = Double.parseDouble(data.getString("lat"));

@@ -1,9 +1,17 @@
-// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+// Stand-in for Google Play services (needs the Play services app): only what the app calls.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdateFactory {
+    public static class CameraUpdate {
+        final LatLng target;
+
+        CameraUpdate(LatLng target) {
+            this.target = target;
+        }
+    }
+
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng);
     }

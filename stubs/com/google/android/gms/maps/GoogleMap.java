@@ -1,4 +1,4 @@
-// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+// Stand-in for Google Play services (needs the Play services app): only what the app calls.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -30,7 +30,7 @@ public class GoogleMap {
         if (myLocationButtonListener != null) myLocationButtonListener.onMyLocationButtonClick();
     }
 
-    public void animateCamera(CameraUpdate update) {
+    public void animateCamera(CameraUpdateFactory.CameraUpdate update) {
         cameraTarget = update.target;
     }
 

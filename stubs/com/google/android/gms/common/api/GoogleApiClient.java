@@ -1,4 +1,4 @@
-// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+// Stand-in for Google Play services (needs the Play services app): only what the app calls.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-/** Connects at once and reports onConnected on the main thread. */
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -21,10 +20,10 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final GoogleApiClient client;
+        private final GoogleApiClient client = new GoogleApiClient();
 
         public Builder(Context context) {
-            client = new GoogleApiClient(context);
+            client.context = context;
         }
 
         public Builder addApi(Object api) {
@@ -45,18 +44,15 @@ public class GoogleApiClient {
         }
     }
 
-    private final Context context;
+    private Context context;
     private ConnectionCallbacks callbacks;
     private boolean connected;
-
-    private GoogleApiClient(Context context) {
-        this.context = context;
-    }
 
     public Context getContext() {
         return context;
     }
 
+    /** Connects at once and reports onConnected on the main thread. */
     public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));

@@ -1,12 +1,12 @@
-// Stand-in for Google Play services, which runs only with the Play services app: just what the app calls.
+// Stand-in for Google Play services (needs the Play services app): only what the app calls.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    BitmapDescriptor icon;
+    BitmapDescriptorFactory.BitmapDescriptor icon;
     String title, snippet;
     LatLng position;
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
+    public MarkerOptions icon(BitmapDescriptorFactory.BitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
