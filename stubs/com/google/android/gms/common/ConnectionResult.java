@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (needs the Play services app): only what the app calls.
+// Stand-in for Google Play services: only what the app calls.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

@@ -1,13 +1,11 @@
-// Stand-in for Google Play services (needs the Play services app): only what the app calls.
+// Stand-in for Google Play services: only what the app calls.
 package com.google.android.gms.maps.model;
 
 public class MarkerOptions {
-    BitmapDescriptorFactory.BitmapDescriptor icon;
-    String title, snippet;
+    String title;
     LatLng position;
 
     public MarkerOptions icon(BitmapDescriptorFactory.BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -17,7 +15,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
