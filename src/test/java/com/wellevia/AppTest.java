@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -43,6 +44,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MapsActivity> screen;
 
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
@@ -91,7 +93,7 @@ public abstract class AppTest {
         Common.userInfoPrefs.edit().putString("mUserName", "Alice").putString("mPhoneNumber", "+15550100").apply();
         restart();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MapsActivity maps = Robolectric.setupActivity(MapsActivity.class);
+        MapsActivity maps = (screen = Robolectric.buildActivity(MapsActivity.class).setup()).get();
         idle(0);
         return maps;
     }

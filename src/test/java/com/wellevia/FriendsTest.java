@@ -89,7 +89,7 @@ public class FriendsTest extends AppTest {
     @Test
     public void addFriendAsksForContactsThenTextsThePickedContactTheFamilyCode() {
         MapsActivity maps = startMaps();
-        maps.readContacts(null);
+        menu(maps, R.id.nav_add_friend);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(maps).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         maps.onRequestPermissionsResult(111, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});

@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +20,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.wellevia.Activities.MapsActivity;
+import com.wellevia.Activities.SplashActivity;
 import com.wellevia.Classes.Common;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1, 2, 3, 11 and 12: start, map, profile, share, drawer and exit. */
 public class MapsActivityTest extends AppTest {
@@ -36,6 +40,10 @@ public class MapsActivityTest extends AppTest {
         assertEquals("Alice +15550100", text(header, R.id.tv_userName) + " " + text(header, R.id.tv_userPhone));
         for (int i = 0; i < 50 && Common.userInfoPrefs.getString("FCM_ID", "").isEmpty(); i++) Thread.sleep(100);
         assertFalse(Common.getRegistrationId(app).isEmpty());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        Activity oldPhone = Robolectric.setupActivity(SplashActivity.class);
+        idle(3);
+        assertTrue(oldPhone.isFinishing());
     }
 
     @Test
@@ -48,6 +56,9 @@ public class MapsActivityTest extends AppTest {
         assertEquals(52.5, map.getCameraTarget().latitude, 1e-9);
         map.clickMyLocationButton();
         assertEquals(11.6, map.getCameraTarget().longitude, 1e-9);
+        screen.destroy();
+        fix(1, 2);
+        assertEquals(48.1, Common.MyLocation.getLatitude(), 1e-9);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MapsActivity extends Activity implements
         Common.currentCallbackListener = this;
         Common.isAppOnFront = true;
 
-        if (Common.userName.length() <= 0 || Common.phoneNumber.length() <= 7)
+        if (Common.userName.length() <= 0 || Common.phoneNumber.length() < 7)
             showProfileDialog(null);
 
         if (mMap != null)
@@ -282,6 +282,13 @@ public class MapsActivity extends Activity implements
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationServices.FusedLocationApi.removeLocationUpdates(Common.mGoogleApiClient, mLocationListener);
+        Common.mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     private boolean isGooglePlayServicesAvailable() {
         // Check that Google Play services is available
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -334,6 +341,7 @@ public class MapsActivity extends Activity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not send the invite", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -638,7 +646,7 @@ public class MapsActivity extends Activity implements
         if (id == R.id.nav_see_friends) {
             showFollowersDialog();
         } else if (id == R.id.nav_add_friend) {
-            showContactList(null);
+            readContacts(null);
         } else if (id == R.id.nav_following) {
             showFollowingDialog();
         } else if (id == R.id.nav_manage) {

@@ -114,6 +114,9 @@ public class SplashActivity extends Activity {
             }
 
 
+        } else {
+            // below API 23 every permission is granted at install
+            onRequestPermissionsResult(REQUESTINGALLPERMISSIONS, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         return true;
     }

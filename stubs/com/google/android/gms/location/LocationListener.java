@@ -1,8 +1,5 @@
-// Stand-in for Google Play services (needs the Play services app): only what the app calls.
+// Stand-in for Google Play services: only what the app calls.
 package com.google.android.gms.location;
 
-import android.location.Location;
-
-public interface LocationListener {
-    void onLocationChanged(Location location);
+public interface LocationListener extends android.location.LocationListener {
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (needs the Play services app): only what the app calls.
+// Stand-in for Google Play services: only what the app calls.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -18,8 +18,12 @@ public class LocationServices {
             LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (manager.getAllProviders().contains(provider))
-                    manager.requestLocationUpdates(provider, request.getInterval(), 0, listener::onLocationChanged, Looper.getMainLooper());
+                    manager.requestLocationUpdates(provider, request.getInterval(), 0, listener, Looper.getMainLooper());
             }
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
         }
     }
 }

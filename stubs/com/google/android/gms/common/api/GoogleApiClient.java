@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (needs the Play services app): only what the app calls.
+// Stand-in for Google Play services: only what the app calls.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -56,6 +56,10 @@ public class GoogleApiClient {
     public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(() -> callbacks.onConnected(null));
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public boolean isConnected() {
