@@ -110,7 +110,7 @@ public class MapsActivity extends Activity implements
         setContentView(R.layout.activity_maps);
         Common.currentActivity = MapsActivity.this;
 
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
@@ -129,15 +129,15 @@ public class MapsActivity extends Activity implements
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
-        userName = (TextView) headerView.findViewById(R.id.tv_userName);
-        userPhone = (TextView) headerView.findViewById(R.id.tv_userPhone);
+        userName = headerView.findViewById(R.id.tv_userName);
+        userPhone = headerView.findViewById(R.id.tv_userPhone);
         userName.setText(Common.userName);
         userPhone.setText(Common.phoneNumber);
-        iv_profile = (ImageView) headerView.findViewById(R.id.iv_profile);
+        iv_profile = headerView.findViewById(R.id.iv_profile);
 
     }
 
@@ -248,7 +248,7 @@ public class MapsActivity extends Activity implements
 
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View customView = inflater.inflate(R.layout.marker_layout, null);
-                    TextView tvName = ((TextView) customView.findViewById(R.id.tv_friend_name_in_marker));
+                    TextView tvName = customView.findViewById(R.id.tv_friend_name_in_marker);
                     tvName.setText(name);
 
                     Bitmap bitmap = Common.createDrawableFromView(Common.currentActivity, customView);
@@ -413,12 +413,12 @@ public class MapsActivity extends Activity implements
         profileDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
         profileDialog.setContentView(view);
 
-        final EditText etUsername = (EditText) view.findViewById(R.id.et_username);
-        final EditText etPhone = (EditText) view.findViewById(R.id.et_phone);
+        final EditText etUsername = view.findViewById(R.id.et_username);
+        final EditText etPhone = view.findViewById(R.id.et_phone);
         etUsername.setText(Common.userName);
         etPhone.setText(Common.phoneNumber);
 
-        Button btn_done = (Button) view.findViewById(R.id.btn_done);
+        Button btn_done = view.findViewById(R.id.btn_done);
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,6 @@ public class MapsActivity extends Activity implements
     public void showFollowersDialog() {
 
         try {
-            Activity activity = Common.currentActivity;
             LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = factory.inflate(R.layout.dialog_friends, null);
 
@@ -465,11 +464,11 @@ public class MapsActivity extends Activity implements
                 followersDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
                 followersDialog.setContentView(view);
 
-                TextView no_friends_found = (TextView) view.findViewById(R.id.tv_no_friends_found);
+                TextView no_friends_found = view.findViewById(R.id.tv_no_friends_found);
                 if (Common.followersList.size() > 0)
                     no_friends_found.setVisibility(View.GONE);
 
-                RecyclerView friends_rv = (RecyclerView) view.findViewById(R.id.rv_friends);
+                RecyclerView friends_rv = view.findViewById(R.id.rv_friends);
                 final FollowersAdapter myAdapter = new FollowersAdapter(Common.followersList);
                 friends_rv.setLayoutManager(new LinearLayoutManager(this));
                 friends_rv.setHasFixedSize(false);
@@ -517,7 +516,6 @@ public class MapsActivity extends Activity implements
     public void showFollowingDialog() {
 
         try {
-            Activity activity = Common.currentActivity;
             LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = factory.inflate(R.layout.dialog_friends, null);
 
@@ -529,14 +527,14 @@ public class MapsActivity extends Activity implements
                 followingDialog.getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
                 followingDialog.setContentView(view);
 
-                TextView header = (TextView) view.findViewById(R.id.tv_fd_header);
-                TextView no_friends_found = (TextView) view.findViewById(R.id.tv_no_friends_found);
+                TextView header = view.findViewById(R.id.tv_fd_header);
+                TextView no_friends_found = view.findViewById(R.id.tv_no_friends_found);
 
                 header.setText("Following");
                 if (Common.friendsLocations.size() > 0)
                     no_friends_found.setVisibility(View.GONE);
 
-                RecyclerView friends_rv = (RecyclerView) view.findViewById(R.id.rv_friends);
+                RecyclerView friends_rv = view.findViewById(R.id.rv_friends);
                 final FollowingRVAdapter myAdapter = new FollowingRVAdapter(Common.friendsLocations);
                 friends_rv.setLayoutManager(new LinearLayoutManager(this));
                 friends_rv.setHasFixedSize(false);

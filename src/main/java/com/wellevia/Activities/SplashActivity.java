@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatCount(Animation.INFINITE);
         rotate.setDuration(3000);
-        ImageView iv_splash = (ImageView) findViewById(R.id.iv_splash);
+        ImageView iv_splash = findViewById(R.id.iv_splash);
         iv_splash.startAnimation(rotate);
 
     }

@@ -17,8 +17,8 @@ public class FriendViewHolder extends RecyclerView.ViewHolder{
     public FriendViewHolder(View convertView) {
         super(convertView);
         // Each field is null if the inflated layout lacks its id.
-        title       =   (TextView) convertView.findViewById(R.id.tv_li_name);
-        phone       =   (TextView) convertView.findViewById(R.id.tv_li_phone);
-        cb_status =   (CheckBox) convertView.findViewById(R.id.cb_friend_status);
+        title       =   convertView.findViewById(R.id.tv_li_name);
+        phone       =   convertView.findViewById(R.id.tv_li_phone);
+        cb_status =   convertView.findViewById(R.id.cb_friend_status);
     }
 }
