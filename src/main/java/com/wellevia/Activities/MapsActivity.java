@@ -80,7 +80,7 @@ public class MapsActivity extends Activity implements
     private GoogleMap mMap;
     private MapView mapView;
     private LocationListener mLocationListener;
-    private boolean flag = true;
+    private boolean firstFix = true;
     private Dialog followingDialog;
     private Dialog followersDialog;
     DrawerLayout drawer;
@@ -96,9 +96,9 @@ public class MapsActivity extends Activity implements
                 Common.MyLocation = location;
                 Common.sendMyLocation(location);
                 // center the camera only on the first location fix
-                if (flag) {
+                if (firstFix) {
                     moveToCurrentLocation();
-                    flag = false;
+                    firstFix = false;
                 }
             }
         };
@@ -307,30 +307,30 @@ public class MapsActivity extends Activity implements
         // request code 14 is the contact picker
         if (reqCode == 14 && data != null && resultCode == Activity.RESULT_OK) {
             Uri uri;
-            Cursor cursor1, cursor2;
+            Cursor contact, phones;
 
             try {
                 uri = data.getData();
-                cursor1 = managedQuery(uri, null, null, null, null);
+                contact = managedQuery(uri, null, null, null, null);
                 String number = "";
-                if (cursor1.moveToFirst()) {
-                    String contactName = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    String idResult = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts._ID));
-                    int idResultHiddenColumn = Integer.parseInt(cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
+                if (contact.moveToFirst()) {
+                    String contactName = contact.getString(contact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    String contactId = contact.getString(contact.getColumnIndex(ContactsContract.Contacts._ID));
+                    int hasPhoneNumber = Integer.parseInt(contact.getString(contact.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
 
                     // Get the phone number if exists
-                    if (idResultHiddenColumn > 0) {
+                    if (hasPhoneNumber > 0) {
 
-                        cursor2 = getContentResolver().query(
-                                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{idResult}, null);
+                        phones = getContentResolver().query(
+                                ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
 
-                        if (cursor2.moveToNext()) {
-                            number = cursor2.getString(cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        if (phones.moveToNext()) {
+                            number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         } else {
                             number = "";
                         }
 
-                        cursor2.close();
+                        phones.close();
                     }
 
                     if (!number.equals("") && number.length() > 7) {
@@ -544,7 +544,7 @@ public class MapsActivity extends Activity implements
                     public void onRightClicked(int position) {
 
                         Friend data = Common.friendsLocations.get(position);
-                        doNotSentLocationMessage(data);
+                        sendStopLocationMessage(data);
                         removeMarker(data);
 
                         Common.friendsLocations.remove(position);
@@ -605,7 +605,7 @@ public class MapsActivity extends Activity implements
 
     }
 
-    public void doNotSentLocationMessage(Friend data) {
+    public void sendStopLocationMessage(Friend data) {
 
         JSONObject messageObj = new JSONObject();
         try {

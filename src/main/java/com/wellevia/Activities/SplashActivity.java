@@ -26,7 +26,7 @@ import java.util.List;
 public class SplashActivity extends Activity {
 
     private Handler handler;
-    final int REQUESTINGALLPERMISSIONS = 11;
+    final int REQUESTING_ALL_PERMISSIONS = 11;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,20 +87,20 @@ public class SplashActivity extends Activity {
     private boolean requestMultiplePermissionsAndContinue() {
 
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissionsNeeded = new String[]{Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
+            String[] permissionsList = new String[]{Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE};
 
-            List<String> permissionsNeeded2 = new ArrayList<String>();
+            List<String> permissionsNeeded = new ArrayList<String>();
 
 
-            for (String perm : permissionsNeeded) {
+            for (String perm : permissionsList) {
                 if (ContextCompat.checkSelfPermission(SplashActivity.this, perm) != PackageManager.PERMISSION_GRANTED) {
-                    permissionsNeeded2.add(perm);
+                    permissionsNeeded.add(perm);
                 }
             }
 
-            if (!permissionsNeeded2.isEmpty()) {
-                ActivityCompat.requestPermissions(this, permissionsNeeded2.toArray(new String[permissionsNeeded2.size()]), REQUESTINGALLPERMISSIONS);
+            if (!permissionsNeeded.isEmpty()) {
+                ActivityCompat.requestPermissions(this, permissionsNeeded.toArray(new String[permissionsNeeded.size()]), REQUESTING_ALL_PERMISSIONS);
             } else {
 
                 handler = new Handler();
@@ -116,7 +116,7 @@ public class SplashActivity extends Activity {
 
         } else {
             // below API 23 every permission is granted at install
-            onRequestPermissionsResult(REQUESTINGALLPERMISSIONS, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            onRequestPermissionsResult(REQUESTING_ALL_PERMISSIONS, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         }
         return true;
     }
@@ -131,7 +131,7 @@ public class SplashActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case REQUESTINGALLPERMISSIONS: {
+            case REQUESTING_ALL_PERMISSIONS: {
                 // If request is cancelled, the result arrays are empty.
 
                 for (int i = 0; i < permissions.length; i++) {
