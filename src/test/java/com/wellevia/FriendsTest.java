@@ -41,7 +41,7 @@ import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 4 to 10: invitations by SMS, followers, my location by push, friends' locations, following, StopLocation. */
+/** Invitations by SMS, followers, my location by push, friends' locations, following, StopLocation. */
 public class FriendsTest extends AppTest {
     final LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<>();
     HttpServer pushService;

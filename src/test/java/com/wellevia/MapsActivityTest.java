@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 2, 3, 11 and 12: start, map, profile, share, drawer and exit. */
+/** Start, map, profile, share, drawer and exit. */
 public class MapsActivityTest extends AppTest {
 
     @Test
